@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services location, which needs the Play services app (absent here):
+ * the members the app calls, over Android's LocationManager.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the de.codecrafters.tableview library (see TableView): a tapped data row. */
+package de.codecrafters.tableview.listeners;
+
+public interface TableDataClickListener<T> {
+    void onDataClicked(int rowIndex, T clickedData);
+}
