@@ -1,0 +1,88 @@
+package com.example.drivercustomerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.Gateways;
+import standin.SqlServer;
+
+/** Drives the app as a user does, against the stand-ins and their sample data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String SAMPLE_ID = "1";
+    static final String SAMPLE_TELL = "0615111222";
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void startStandIns() throws Exception {
+        SqlServer.start(SqlServer.SAMPLE_DATA);
+        Gateways.start();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Runs the background tasks and the main thread, delayed posts included, until both are quiet. */
+    void settle() {
+        do {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } while (background.hasQueuedTasks());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Logs in from the launcher as the sample customer and opens the home screen. */
+    MainActivity3 login() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        type(main, R.id.txtcustomerid, SAMPLE_ID);
+        type(main, R.id.txttelllogin, SAMPLE_TELL);
+        click(main, R.id.btnLogin);
+        return open(MainActivity3.class, main);
+    }
+
+    /** The activity that the given one started, as the system would open it. */
+    static <T extends Activity> T open(Class<T> type, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T screen(MainActivity3 host) {
+        return (T) host.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    void pressDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        settle();
+    }
+}
