@@ -17,7 +17,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -26,7 +25,7 @@ import standin.Gateways;
 import standin.SqlServer;
 
 /** Drives the app as a user does, against the stand-ins and their sample data. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
     static final String SAMPLE_ID = "1";
     static final String SAMPLE_TELL = "0615111222";
