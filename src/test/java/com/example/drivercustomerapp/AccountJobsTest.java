@@ -82,11 +82,9 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void logoutForgetsTheLoginAndTheBasket() {
+    public void logoutForgetsTheLoginAndTheBasket() throws java.io.IOException {
         MainActivity3 home = login();
-        SQLiteDatabase sales = home.openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY, null);
-        sales.execSQL("Create Table if not exists Sales(ItemID integer,Quantity Int,itemImage BLOB,ItemName text,price real)");
-        sales.execSQL("insert into Sales values(1,1,null,'Petrol 1L',1.25)");
+        putInBasket(home, 1, 1, "Petrol 1L", 1.25);
 
         click(home, R.id.imageButton3);
         pressDialog(cn.pedant.SweetAlert.R.id.confirm_button);

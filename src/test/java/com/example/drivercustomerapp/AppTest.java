@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -74,6 +78,14 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T screen(MainActivity3 host) {
         return (T) host.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    /** A basket row as the item grid writes it. */
+    static void putInBasket(Activity activity, int itemId, int quantity, String name, double lineTotal) throws IOException {
+        SQLiteDatabase sales = activity.openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        sales.execSQL("Create Table if not exists Sales(ItemID integer,Quantity Int,itemImage BLOB,ItemName text,price real)");
+        sales.execSQL("insert into Sales values(?,?,?,?,?)", new Object[]{itemId, quantity,
+                Files.readAllBytes(Paths.get("stubs/images/petrol.png")), name, lineTotal});
     }
 
     static String dialogText(int id) {
