@@ -65,6 +65,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class MakeOrderFragment extends Fragment {
@@ -293,7 +294,7 @@ public class MakeOrderFragment extends Fragment {
 
                                             HttpClient httpclient1 = new DefaultHttpClient();
                                             HttpGet httpget1 = new HttpGet(sms1r);
-                                            httpclient1.execute(httpget1).getEntity();
+                                            EntityUtils.consume(httpclient1.execute(httpget1).getEntity());
 
                                             HttpGet httpget2 = new HttpGet(sms2r);
                                             httpclient1.execute(httpget2).getEntity();
@@ -310,7 +311,7 @@ public class MakeOrderFragment extends Fragment {
 
                                             HttpClient httpclient1 = new DefaultHttpClient();
                                             HttpGet httpget1 = new HttpGet(sms1r);
-                                            httpclient1.execute(httpget1).getEntity();
+                                            EntityUtils.consume(httpclient1.execute(httpget1).getEntity());
 
                                             HttpGet httpget2 = new HttpGet(sms2r);
                                             httpclient1.execute(httpget2).getEntity();
