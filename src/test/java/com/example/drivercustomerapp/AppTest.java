@@ -29,7 +29,7 @@ import standin.Gateways;
 import standin.SqlServer;
 
 /** Drives the app as a user does, against the stand-ins and their sample data. */
-@RunWith(AppTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class AppTest {
     static final String SAMPLE_ID = "1";
     static final String SAMPLE_TELL = "0615111222";

@@ -6,12 +6,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric with Apache HttpClient from its own jar: android-all holds a few org.apache.http
+ * Robolectric, the app's host here, for the start and the tests, with Apache HttpClient from its
+ * own jar: android-all holds a few org.apache.http
  * classes of an older version, which would otherwise take the place of the jar's.
  */
-public class AppTestRunner extends RobolectricTestRunner {
+public class HostRunner extends RobolectricTestRunner {
 
-    public AppTestRunner(Class<?> testClass) throws InitializationError {
+    public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
 
