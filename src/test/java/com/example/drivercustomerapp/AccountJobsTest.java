@@ -94,10 +94,6 @@ public class AccountJobsTest extends AppTest {
         assertTrue(login.findViewById(R.id.txtcustomerid).isShown());
     }
 
-    static String text(MainActivity3 host, int id) {
-        return ((TextView) host.findViewById(id)).getText().toString();
-    }
-
     static long count(MainActivity3 host, String database, String table) {
         return android.database.DatabaseUtils.queryNumEntries(
                 host.openOrCreateDatabase(database, SQLiteDatabase.CREATE_IF_NECESSARY, null), table);
@@ -109,8 +105,9 @@ public class AccountJobsTest extends AppTest {
             if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
                 return (TextView) child;
             }
-            if (child instanceof ViewGroup && findText((ViewGroup) child, text) != null) {
-                return findText((ViewGroup) child, text);
+            TextView inside = child instanceof ViewGroup ? findText((ViewGroup) child, text) : null;
+            if (inside != null) {
+                return inside;
             }
         }
         return null;

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -86,6 +89,30 @@ public abstract class AppTest {
         sales.execSQL("Create Table if not exists Sales(ItemID integer,Quantity Int,itemImage BLOB,ItemName text,price real)");
         sales.execSQL("insert into Sales values(?,?,?,?,?)", new Object[]{itemId, quantity,
                 Files.readAllBytes(Paths.get("stubs/images/petrol.png")), name, lineTotal});
+    }
+
+    /** ItemID, Quantity and line total of the item's basket row, or "" when it has none. */
+    static String basketRow(Activity activity, int itemId) {
+        Cursor row = activity.openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY, null)
+                .rawQuery("select ItemID, Quantity, price from Sales where ItemID=" + itemId, null);
+        String found = row.moveToFirst() ? row.getInt(0) + " " + row.getInt(1) + " " + row.getDouble(2) : "";
+        row.close();
+        return found;
+    }
+
+    /** The first column of the first row, from the SQL Server stand-in. */
+    static String query(String sql) throws SQLException {
+        ResultSet row = new ConnectionHelper().connectionclass().createStatement().executeQuery(sql);
+        row.next();
+        return row.getString(1);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static String dialogText(int id) {

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,22 +111,5 @@ public class BasketJobsTest extends AppTest {
     void tap(GridView grid, int position, int button) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         pressDialog(button);
-    }
-
-    /** ItemID, Quantity and line total of the item's basket row, or "" when it has none. */
-    static String basketRow(MainActivity3 home, int itemId) {
-        Cursor row = home.openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY, null)
-                .rawQuery("select ItemID, Quantity, price from Sales where ItemID=" + itemId, null);
-        String found = row.moveToFirst() ? row.getInt(0) + " " + row.getInt(1) + " " + row.getDouble(2) : "";
-        row.close();
-        return found;
-    }
-
-    static String text(MainActivity3 host, int id) {
-        return text(host.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.example.drivercustomerapp.ui.home.HomeFragment;
 
 import java.io.IOException;
-import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -56,13 +55,13 @@ public class OrderJobTest extends AppTest {
         click(home, R.id.btnLogin2);
         assertEquals("252615111222 67.1", payment());
         assertEquals("1 4 1 1 1 66.00 2 EVC 0615111222|1 2 1 1 1 1.10 1 EVC 0615111222",
-                RegisterJobTest.query("select listagg(concat_ws(' ',Refno,Item,Store,CuID,MemoID,Price,Quantity,Type,EvcNumber),'|') from Orders"));
+                query("select listagg(concat_ws(' ',Refno,Item,Store,CuID,MemoID,Price,Quantity,Type,EvcNumber),'|') from Orders"));
         Gateways.Sms driver = Gateways.outbox.get(0);
         assertEquals("sms.example 0615000001", driver.host + " " + driver.recipient);
         assertTrue(driver.text, driver.text.startsWith("ACME FUEL: Driver Ahmed fadlan ugeey Amina Ali (0615111222) oo jooga Maka Al Mukarama Road, Hodan, Mogadishu Gas Cylinder 6kg,Diesel 1L"));
         assertEquals("0615111222", Gateways.outbox.get(1).recipient);
         assertTrue(Gateways.outbox.get(1).text.endsWith("Driver Ahmed (0615000001) Mahadsanid. Tixraac:Qaadid 1"));
-        assertEquals("", BasketJobsTest.basketRow(home, 4));
+        assertEquals("", basketRow(home, 4));
         assertEquals("Home", home.getSupportActionBar().getTitle());
         assertTrue(screen(home) instanceof HomeFragment);
     }
@@ -74,7 +73,7 @@ public class OrderJobTest extends AppTest {
         MainActivity3 home = openMakeOrder(true);
         Gateways.setPaying(true);
         click(home, R.id.btnLogin2);
-        assertEquals("0 0", RegisterJobTest.query("select concat_ws(' ',max(Store),max(MemoID)) from Orders"));
+        assertEquals("0 0", query("select concat_ws(' ',max(Store),max(MemoID)) from Orders"));
         assertEquals("0610000000", Gateways.outbox.get(0).recipient);
         assertEquals("0615111222", Gateways.outbox.get(1).recipient);
     }
@@ -84,9 +83,9 @@ public class OrderJobTest extends AppTest {
         MainActivity3 home = openMakeOrder(true);
         click(home, R.id.btnLogin2);
         assertEquals("Insufficient balance, please try again", dialogText(cn.pedant.SweetAlert.R.id.content_text));
-        assertEquals("0", RegisterJobTest.query("select count(*) from Orders"));
+        assertEquals("0", query("select count(*) from Orders"));
         assertTrue(Gateways.outbox.isEmpty());
-        assertEquals("4 2 66.0", BasketJobsTest.basketRow(home, 4));
+        assertEquals("4 2 66.0", basketRow(home, 4));
     }
 
     @Test
@@ -133,9 +132,5 @@ public class OrderJobTest extends AppTest {
     static String payment() throws Exception {
         org.json.JSONObject params = Gateways.payments.get(0);
         return params.getJSONObject("payerInfo").getString("accountNo") + " " + params.getJSONObject("transactionInfo").getString("amount");
-    }
-
-    static String text(MainActivity3 host, int id) {
-        return BasketJobsTest.text(host, id);
     }
 }

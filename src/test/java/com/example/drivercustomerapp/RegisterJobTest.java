@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.junit.Test;
@@ -109,12 +108,5 @@ public class RegisterJobTest extends AppTest {
 
     static String error(MainActivity2 register, int id) {
         return ((EditText) register.findViewById(id)).getError().toString();
-    }
-
-    /** The first column of the first row. */
-    static String query(String sql) throws SQLException {
-        ResultSet row = new ConnectionHelper().connectionclass().createStatement().executeQuery(sql);
-        row.next();
-        return row.getString(1);
     }
 }
