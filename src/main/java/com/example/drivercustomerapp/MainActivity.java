@@ -82,10 +82,11 @@ public class MainActivity extends AppCompatActivity {
                 statement.setString(2, tell);
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet.next()) {
+                    String found = resultSet.getString("Customer_ID");
                     ContentValues values = new ContentValues();
-                    values.put("CustomerID", resultSet.getString("Customer_ID"));
+                    values.put("CustomerID", found);
                     db.insert(TABLE_NAME, null, values);
-                    openHome(resultSet.getString("Customer_ID"));
+                    openHome(found);
                 } else {
                     new ViewDialog().showDialog(MainActivity.this, "Customer ID or Mobile No is not correct");
                 }
