@@ -1,4 +1,7 @@
-/* Stand-in for the de.codecrafters.tableview library (see TableView): column widths in dp. */
+/*
+ * Part of the stand-in for the de.codecrafters.tableview library (not served by the package
+ * registries; see TableView): column widths in dp.
+ */
 package de.codecrafters.tableview.model;
 
 import android.content.Context;

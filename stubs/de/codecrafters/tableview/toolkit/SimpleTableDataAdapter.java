@@ -1,4 +1,7 @@
-/* Stand-in for the de.codecrafters.tableview library (see TableView): rows of plain text cells. */
+/*
+ * Part of the stand-in for the de.codecrafters.tableview library (not served by the package
+ * registries; see TableView): rows of plain text cells.
+ */
 package de.codecrafters.tableview.toolkit;
 
 import android.content.Context;

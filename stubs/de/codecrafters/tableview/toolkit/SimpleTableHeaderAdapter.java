@@ -1,4 +1,7 @@
-/* Stand-in for the de.codecrafters.tableview library (see TableView): a header of plain titles. */
+/*
+ * Part of the stand-in for the de.codecrafters.tableview library (not served by the package
+ * registries; see TableView): a header of plain titles.
+ */
 package de.codecrafters.tableview.toolkit;
 
 import android.content.Context;
