@@ -130,7 +130,7 @@ public class BlankFragment extends Fragment {
      * rather than adding one.
      */
     public void updatebasket(){
-        db = getActivity() .openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        SQLiteDatabase db = getActivity() .openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY, null);
         // This schema's column order must match the index reads in onClick.
         db.execSQL("Create Table if not exists '" +TABLE_NAME1
                 + "'(ItemID integer,Quantity Int,itemImage BLOB,ItemName text,price real)");
@@ -146,6 +146,7 @@ public class BlankFragment extends Fragment {
             }
         }
         cursor.close();
+        db.close();
         // total holds the row count, so the footer is visible only while at least one row exists.
         if (total!=0.00) {
             text_total1.setVisibility(View.VISIBLE);
@@ -167,8 +168,22 @@ public class BlankFragment extends Fragment {
             ListData1.clear();
             ListData2.clear();
         }
+        /** A load error, shown on the main thread while the screen is still there. */
+        @Override
+        protected void onProgressUpdate(String... values) {
+            if (getActivity() != null) {
+                new SweetAlertDialog(getContext(),SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error").setContentText(values[0])
+                        .show();
+            }
+        }
+
         @Override
         protected void onPostExecute(String s) {
+            // The screen may have been left while the items were loaded.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.show();
             // The custom layout is set after show(), because the dialog builds its own content
@@ -226,14 +241,12 @@ public class BlankFragment extends Fragment {
         protected String doInBackground(String... strings) {
             try {
                 // This runs off the main thread; the three lists are read only after it completes,
-                // in onPostExecute.
+                // in onPostExecute, and errors go to onProgressUpdate.
                 ConnectionHelper conStr = new ConnectionHelper();
                 connect = conStr.connectionclass();
                 if (connect == null) {
                     ConnecionResult = "Check Connection";
-                    new SweetAlertDialog(getContext(),SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Error").setContentText(ConnecionResult)
-                            .show();
+                    publishProgress(ConnecionResult);
                 } else {
                     // The first grid shows category 1, limited to CID 5, rows with an image and
                     // State 'On'.
@@ -302,16 +315,13 @@ public class BlankFragment extends Fragment {
                             cat3 = rs.getString("Category");
                             ConnecionResult = "Done";
                         }
+                        connect.close();
                     } catch (Exception e) {
-                        new SweetAlertDialog(getContext(),SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("Error").setContentText(e.getMessage())
-                                .show();
+                        publishProgress(e.getMessage());
                     }
                 }
             } catch (Exception ex) {
-                new SweetAlertDialog(getContext(),SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText("Error").setContentText(ex.getMessage())
-                        .show();
+                publishProgress(ex.getMessage());
             }
             return ConnecionResult;
         }
@@ -395,6 +405,7 @@ public class BlankFragment extends Fragment {
                                 // The cursor is closed after both branches, and this dismiss also
                                 // covers the update path.
                                 cursor.close();
+                                db.close();
                                 sDialog.dismissWithAnimation();
                             }
                             catch (Exception ex)

@@ -91,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
                     new ViewDialog().showDialog(MainActivity.this, "Customer ID or Mobile No is not correct");
                 }
                 statement.close();
+                connect.close();
             } else {
                 new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error")
                         .setContentText("Check Connection").show();

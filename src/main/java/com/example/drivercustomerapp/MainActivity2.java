@@ -29,6 +29,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class MainActivity2 extends AppCompatActivity {
     Connection connect;
@@ -81,6 +82,7 @@ public class MainActivity2 extends AppCompatActivity {
                         MainActivity2.this,R.layout.spinner_list1,branches);
                 arrayAdapter.setDropDownViewResource(R.layout.spinner_list1);
                 spinner6.setAdapter(arrayAdapter);
+                connect.close();
 
             }
             else{
@@ -172,6 +174,8 @@ public class MainActivity2 extends AppCompatActivity {
                                                     HttpResponse httpresponse;
                                                     httpresponse = httpClient.execute(httpgetg);
                                                     HttpEntity entitydelivery = httpresponse.getEntity();
+                                                    EntityUtils.consume(entitydelivery);
+                                                    httpClient.getConnectionManager().shutdown();
                                                     query="insert into CuStatement(CID,Credit,Debit,CuID,Description) values(5,0,0,?,'Open Balance')";
                                                     statement=connect.prepareStatement(query);
                                                     statement.setInt(1, resultSet.getInt("Customer_ID"));
@@ -181,6 +185,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                     finish();
                                                 }
                                             }
+                                            connect.close();
                                         }else{
                                             ConnecionResult="Check Connection";
                                             new SweetAlertDialog(MainActivity2.this,SweetAlertDialog.ERROR_TYPE).setTitleText("Error")
@@ -207,7 +212,7 @@ public class MainActivity2 extends AppCompatActivity {
                         }else if(TextUtils.isEmpty(txttell.getText())){
                             txttell.setError("Customer Tell is Required");
                             txttell.requestFocus();
-                        }else if(txttell.getText().length()<10 && (!txttell.getText().toString().startsWith("061") || !txttell.getText().toString().startsWith("068"))){
+                        }else if(txttell.getText().length()<10 || (!txttell.getText().toString().startsWith("061") && !txttell.getText().toString().startsWith("068"))){
                             txttell.setError("Please Enter Valid Number");
                             txttell.requestFocus();
                         }else if(TextUtils.isEmpty(txtaddress.getText())){
@@ -290,6 +295,8 @@ public class MainActivity2 extends AppCompatActivity {
                                                     HttpResponse httpresponse;
                                                     httpresponse = httpClient.execute(httpgetg);
                                                     HttpEntity entitydelivery = httpresponse.getEntity();
+                                                    EntityUtils.consume(entitydelivery);
+                                                    httpClient.getConnectionManager().shutdown();
 
                                                     txtcustomername.setText("");
                                                     txttell.setText("");
@@ -306,6 +313,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                 new SweetAlertDialog(MainActivity2.this,SweetAlertDialog.ERROR_TYPE).setTitleText("Error")
                                                         .setContentText("This Name Already Exist").show();
                                             }
+                                            connect.close();
                                         }else{
                                             ConnecionResult="Check Connection";
                                             new SweetAlertDialog(MainActivity2.this,SweetAlertDialog.ERROR_TYPE).setTitleText("Error")

@@ -55,7 +55,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void homeShowsTheCustomer() {
+    public void homeShowsTheCustomer() throws java.sql.SQLException {
         MainActivity3 home = login();
         settle();
         assertEquals("Welcome Amina Ali", text(home, R.id.text_home));
@@ -63,10 +63,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Address: Hodan", text(home, R.id.text_address));
         assertEquals("Type: General", text(home, R.id.text_type));
         assertEquals("Balance: 12.5", text(home, R.id.text_balance));
+        assertEquals("0", openConnections());
     }
 
     @Test
-    public void statementListsTheRowsAndShowsATappedRow() {
+    public void statementListsTheRowsAndShowsATappedRow() throws java.sql.SQLException {
         MainActivity3 home = login();
         click(home, R.id.imageButton2);
         assertEquals("Customer Statement", home.getSupportActionBar().getTitle());
@@ -74,6 +75,7 @@ public class AccountJobsTest extends AppTest {
         ViewGroup table = statement.getView().findViewById(R.id.tableview1);
         TextView firstDate = findText(table, "2026-11-02");
         assertTrue(findText(table, "Open Balance") != null && findText(table, "12.5") != null);
+        assertEquals("0", openConnections());
 
         ((android.view.View) firstDate.getParent()).performClick();
         settle();

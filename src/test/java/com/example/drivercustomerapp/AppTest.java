@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.Duration;
@@ -102,9 +103,21 @@ public abstract class AppTest {
 
     /** The first column of the first row, from the SQL Server stand-in. */
     static String query(String sql) throws SQLException {
-        ResultSet row = new ConnectionHelper().connectionclass().createStatement().executeQuery(sql);
-        row.next();
-        return row.getString(1);
+        try (Connection connection = new ConnectionHelper().connectionclass()) {
+            ResultSet row = connection.createStatement().executeQuery(sql);
+            row.next();
+            return row.getString(1);
+        }
+    }
+
+    /** How many connections to the SQL Server stand-in are open, this query's own left out. */
+    static String openConnections() throws SQLException {
+        return query("select count(*)-1 from information_schema.sessions");
+    }
+
+    /** The database can't be reached from now on. */
+    static void loseConnection() {
+        System.setProperty("db.url", "jdbc:unreachable:server");
     }
 
     static String text(Activity activity, int id) {

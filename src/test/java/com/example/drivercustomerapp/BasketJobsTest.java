@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import com.example.drivercustomerapp.ui.slideshow.SlideshowFragment;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: browse items and add them to the basket; the basket. */
@@ -49,6 +52,16 @@ public class BasketJobsTest extends AppTest {
         click(home, R.id.btn_footer1);
         assertEquals("Your Basket", home.getSupportActionBar().getTitle());
         assertTrue(screen(home) instanceof SlideshowFragment);
+    }
+
+    @Test
+    public void itemsScreenReportsALostConnection() {
+        MainActivity3 home = login();
+        loseConnection();
+        click(home, R.id.imageButton1);
+        android.app.Dialog error = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Check Connection", ((TextView) error.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -84,6 +97,17 @@ public class BasketJobsTest extends AppTest {
     }
 
     @Test
+    public void leavingTheBasketBeforeItIsReadIsSafe() throws IOException {
+        MainActivity3 home = login();
+        putInBasket(home, 2, 1, "Diesel 1L", 1.1);
+        home.findViewById(R.id.imageButton4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.btn_add_to_basket).performClick();
+        settle();
+        assertTrue(screen(home) instanceof BlankFragment);
+    }
+
+    @Test
     public void sendNeedsTheLocationOn() throws IOException {
         MainActivity3 home = login();
         putInBasket(home, 2, 1, "Diesel 1L", 1.1);
@@ -108,8 +132,11 @@ public class BasketJobsTest extends AppTest {
         pressDialog(cn.pedant.SweetAlert.R.id.confirm_button);
     }
 
+    /** Taps a basket cell and a button of its dialog; while the basket reloads, the grid's adapter holds the cells shown. */
     void tap(GridView grid, int position, int button) {
         grid.performItemClick(grid.getChildAt(position), position, position);
-        pressDialog(button);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        assertEquals(grid.getChildCount(), grid.getAdapter().getCount());
+        settle();
     }
 }

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.example.drivercustomerapp.ui.home.HomeFragment;
+import com.example.drivercustomerapp.ui.makeorder.MakeOrderFragment;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -31,11 +32,16 @@ import standin.Gateways;
 public class OrderJobTest extends AppTest {
     LocationManager locationManager;
 
-    /** Android's Geocoder with a street address for every position. */
+    /** Android's Geocoder with a street address for every position, or none while noAddress is set. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
+        static boolean noAddress;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (noAddress) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "Maka Al Mukarama Road, Mogadishu");
             address.setSubLocality("Hodan");
@@ -76,6 +82,56 @@ public class OrderJobTest extends AppTest {
         assertEquals("0 0", query("select concat_ws(' ',max(Store),max(MemoID)) from Orders"));
         assertEquals("0610000000", Gateways.outbox.get(0).recipient);
         assertEquals("0615111222", Gateways.outbox.get(1).recipient);
+    }
+
+    @Test
+    public void aCommaLocaleStillFindsTheNearestDriver() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity3 home = openMakeOrder(true);
+            Gateways.setPaying(true);
+            click(home, R.id.btnLogin2);
+            assertEquals("2 1", query("select concat_ws(' ',count(*),max(MemoID)) from Orders"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void signsInTheNameReachTheSmsWhole() throws Exception {
+        new ConnectionHelper().connectionclass().createStatement()
+                .executeUpdate("update Customer set Customer_name='Amina & Ali' where Customer_ID=1");
+        MainActivity3 home = openMakeOrder(true);
+        Gateways.setPaying(true);
+        click(home, R.id.btnLogin2);
+        assertTrue(Gateways.outbox.get(0).text.contains(" Amina & Ali (0615111222) oo jooga "));
+        assertTrue(Gateways.outbox.get(1).text.startsWith("ACME FUEL: Amina & Ali oo ID gu yahay 1 "));
+    }
+
+    @Test
+    public void aPositionWithoutAnAddressKeepsTheScreen() throws Exception {
+        StreetGeocoder.noAddress = true;
+        try {
+            MainActivity3 home = openMakeOrder(false);
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, position());
+            ((MakeOrderFragment) screen(home)).getLastLocation();
+            shadowOf(locationManager).simulateLocation(position());
+            settle();
+            assertEquals("2.0470000 ", text(home, R.id.textlatitude) + " " + text(home, R.id.textcuadress));
+        } finally {
+            StreetGeocoder.noAddress = false;
+        }
+    }
+
+    @Test
+    public void aLostConnectionTakesNoPayment() throws Exception {
+        MainActivity3 home = openMakeOrder(true);
+        loseConnection();
+        Gateways.setPaying(true);
+        click(home, R.id.btnLogin2);
+        assertEquals("Check Connection", dialogText(cn.pedant.SweetAlert.R.id.content_text));
+        assertTrue(Gateways.payments.isEmpty());
     }
 
     @Test

@@ -85,6 +85,7 @@ public class GalleryFragment extends Fragment {
                             mydata.setCredit(resultSet.getDouble("Credit"));
                             arrayList.add(mydata);
                         }
+                        connect.close();
 
                         tabledata = new String[arrayList.size()][4];
                         for (int i = 0; i < arrayList.size(); i++) {

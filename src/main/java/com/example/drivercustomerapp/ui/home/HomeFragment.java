@@ -122,6 +122,7 @@ public class HomeFragment extends Fragment {
                             text_type.setText(Html.fromHtml("<font color='#000000'><b>Type: </b></font>" + resultSet.getString("CuGroup")));
                             text_balance.setText(Html.fromHtml("<font color='#000000'><b>Balance: </b></font>" + resultSet.getDouble("Balance")));
                         }
+                        connect.close();
 
                     } else {
                         ConnecionResult = "Check Connection";

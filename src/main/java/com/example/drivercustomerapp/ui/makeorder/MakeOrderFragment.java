@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -156,6 +157,18 @@ public class MakeOrderFragment extends Fragment {
                         public void run() {
 
                             try {
+                                // the order is stored after the payment: the database must be reachable before the customer is charged
+                                ConnectionHelper connectionHelper = new ConnectionHelper();
+                                connect = connectionHelper.connectionclass();
+                                if (connect == null) {
+                                    ConnecionResult = "Check Connection";
+                                    new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
+                                            .setTitleText("Error")
+                                            .setContentText(ConnecionResult).show();
+                                    progressDialog.dismiss();
+                                    return;
+                                }
+                                connect.close();
                                 JSONObject payerInfo,transactionInfo,serviceParams,json;
                                 payerInfo = new JSONObject();
 
@@ -205,6 +218,7 @@ public class MakeOrderFragment extends Fragment {
                                 String result = "Did not work!";
                                 if (inputStream != null)
                                     result = convertInputStreamToString(inputStream);
+                                httpClient.getConnectionManager().shutdown();
 
 
                                 JSONObject jsonObject = new JSONObject(result);
@@ -223,7 +237,6 @@ public class MakeOrderFragment extends Fragment {
                                 }
                                 else {
 
-                                    ConnectionHelper connectionHelper = new ConnectionHelper();
                                     connect = connectionHelper.connectionclass();
                                     if (connect != null) {
 
@@ -277,16 +290,18 @@ public class MakeOrderFragment extends Fragment {
                                                 statement.setString(8, orderid);
                                                 statement.executeUpdate();
                                                 statement.close();
-                                                salesname += cu.getString(3) + ",";
+                                                salesname += Uri.encode(cu.getString(3)) + ",";
 
                                             }
                                         }
                                         cu.close();
-                                        String salesnamer = salesname.substring(0, salesname.length() - 1);
+                                        db.close();
+                                        connect.close();
+                                        String salesnamer = salesname.isEmpty() ? salesname : salesname.substring(0, salesname.length() - 1);
                                         if(textmemoid.getText().toString().equals("0")){
                                             // no driver nearby: notify the office and the customer
-                                            String sms1 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL:  fadlan udalab adeega soosocda macaamiilkaan  "+ text_name.getText() + " (" + text_tellc.getText()+") oo jooga " + text_address.getText().toString() + "%0a" + salesnamer + "%0aMahadsanid.";
-                                            String sms2 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL: " + text_name.getText() + " oo ID gu yahay " + customerid +  " Waxaa Loo gudbiyay Dalabkaaga oo ah " + salesnamer + " qiimahuna  yahay " + textprice.getText() + " xarunta Acme Fuel waxaana laguugu adeegi doonaa sida ugu dhaqsiyaha badan wixii cabasha ahna kalaxiriir 0610000000 Mahadsanid." ;
+                                            String sms1 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL:  fadlan udalab adeega soosocda macaamiilkaan  "+ Uri.encode(text_name.getText().toString()) + " (" + text_tellc.getText()+") oo jooga " + Uri.encode(text_address.getText().toString()) + "%0a" + salesnamer + "%0aMahadsanid.";
+                                            String sms2 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL: " + Uri.encode(text_name.getText().toString()) + " oo ID gu yahay " + customerid +  " Waxaa Loo gudbiyay Dalabkaaga oo ah " + salesnamer + " qiimahuna  yahay " + textprice.getText() + " xarunta Acme Fuel waxaana laguugu adeegi doonaa sida ugu dhaqsiyaha badan wixii cabasha ahna kalaxiriir 0610000000 Mahadsanid." ;
                                             sms1 =sms1+" Tixraac:Qaadid "+orderid+"&rec="+ "0610000000";
                                             sms2 =sms2+" Tixraac:Qaadid "+orderid+"&rec="+ text_tellc.getText();
                                             String sms1r=sms1.replaceAll(" ", "%20");
@@ -297,12 +312,13 @@ public class MakeOrderFragment extends Fragment {
                                             EntityUtils.consume(httpclient1.execute(httpget1).getEntity());
 
                                             HttpGet httpget2 = new HttpGet(sms2r);
-                                            httpclient1.execute(httpget2).getEntity();
+                                            EntityUtils.consume(httpclient1.execute(httpget2).getEntity());
+                                            httpclient1.getConnectionManager().shutdown();
                                         }
                                         else {
                                             // notify the driver and the customer
-                                            String sms1 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL: " + textmemo.getText()+" fadlan ugeey " + text_name.getText() + " (" + text_tellc.getText()+") oo jooga " + text_address.getText().toString() + " " + salesnamer + " Mahadsanid.";
-                                            String sms2 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL: " + text_name.getText() + " oo ID gu yahay " + customerid + " Waxaa Loo diray Dalabkaagi oo ahaa " + salesnamer + " qiimahuna  yahay " + textprice.getText() + " " + textmemo.getText() + " (" + texttell.getText()+") Mahadsanid." ;
+                                            String sms1 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL: " + Uri.encode(textmemo.getText().toString())+" fadlan ugeey " + Uri.encode(text_name.getText().toString()) + " (" + text_tellc.getText()+") oo jooga " + Uri.encode(text_address.getText().toString()) + " " + salesnamer + " Mahadsanid.";
+                                            String sms2 = "https://sms.example/SendSMS.aspx?user=SMS_USER&pass=SMS_PASSWORD&cont=ACME FUEL: " + Uri.encode(text_name.getText().toString()) + " oo ID gu yahay " + customerid + " Waxaa Loo diray Dalabkaagi oo ahaa " + salesnamer + " qiimahuna  yahay " + textprice.getText() + " " + Uri.encode(textmemo.getText().toString()) + " (" + texttell.getText()+") Mahadsanid." ;
 
                                             sms1 =sms1+" Tixraac:Qaadid "+orderid+"&rec="+ texttell.getText();
                                             sms2 =sms2+" Tixraac:Qaadid "+orderid+"&rec="+ text_tellc.getText();
@@ -314,7 +330,8 @@ public class MakeOrderFragment extends Fragment {
                                             EntityUtils.consume(httpclient1.execute(httpget1).getEntity());
 
                                             HttpGet httpget2 = new HttpGet(sms2r);
-                                            httpclient1.execute(httpget2).getEntity();
+                                            EntityUtils.consume(httpclient1.execute(httpget2).getEntity());
+                                            httpclient1.getConnectionManager().shutdown();
 
 
                                         }
@@ -380,6 +397,7 @@ public class MakeOrderFragment extends Fragment {
                         text_tellc.setText(rs1.getString("Tell"));
                         textaccountno.setText(rs1.getString("Tell"));
                     }
+                    connect.close();
 
                     db=getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
                     db.execSQL("Create Table if not exists 'Sales'(ItemID integer,Quantity Int,itemImage BLOB,ItemName text,price real)");
@@ -397,6 +415,7 @@ public class MakeOrderFragment extends Fragment {
 
                         }}
                     cu.close();
+                    db.close();
 
                 }catch(Exception ex){
                     new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
@@ -452,12 +471,15 @@ public class MakeOrderFragment extends Fragment {
                         if (location == null) {
                             requestNewLocationData();
                         } else {
-                            text_latitude.setText(String.format("%.7f",location.getLatitude()));
-                            text_longitude.setText(String.format("%.7f",location.getLongitude()));
+                            text_latitude.setText(String.format(Locale.US, "%.7f",location.getLatitude()));
+                            text_longitude.setText(String.format(Locale.US, "%.7f",location.getLongitude()));
                             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
                             try {
                                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                                if (addresses == null || addresses.isEmpty()) {
+                                    return;
+                                }
 
                                 String addressl=addresses.get(0).getAddressLine(0);
                                 int comaindex=addressl.indexOf(",");
@@ -515,13 +537,16 @@ public class MakeOrderFragment extends Fragment {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             Location mLastLocation = locationResult.getLastLocation();
-            text_latitude.setText(String.format("%.7f",mLastLocation.getLatitude()));
-            text_longitude.setText(String.format("%.7f",mLastLocation.getLongitude()));
+            text_latitude.setText(String.format(Locale.US, "%.7f",mLastLocation.getLatitude()));
+            text_longitude.setText(String.format(Locale.US, "%.7f",mLastLocation.getLongitude()));
 
             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
             try {
                 List<Address> addresses = geocoder.getFromLocation(mLastLocation.getLatitude(), mLastLocation.getLongitude(), 1);
+                if (addresses == null || addresses.isEmpty()) {
+                    return;
+                }
 
                 String addressl=addresses.get(0).getAddressLine(0);
                 int comaindex=addressl.indexOf(",");

@@ -190,6 +190,7 @@ public class SlideshowFragment extends Fragment {
                                             db.delete("Sales","Quantity= ?",new String[] {String.valueOf(0)});
                                         }
                                         cur.close();
+                                        db.close();
                                         sDialog.dismissWithAnimation();
                                         cur.close();
                                         // Reloads the grid and the total so the screen shows the
@@ -223,6 +224,7 @@ public class SlideshowFragment extends Fragment {
                                             db.delete("Sales","Quantity= ?",new String[] {String.valueOf(0)});
                                         }
                                         cur.close();
+                                        db.close();
                                         sDialog.dismissWithAnimation();
                                         new getImages().execute();
                                     }
@@ -262,17 +264,32 @@ public class SlideshowFragment extends Fragment {
     {
         @Override
         protected void onPreExecute() {
-            // Cleared before each load so repeated runs after quantity changes do not duplicate
-            // grid items.
-            ListData.clear();
+            // A new list for each load, so repeated runs after quantity changes do not duplicate
+            // grid items, and the grid keeps reading the list it shows until the new one is bound.
+            ListData = new ArrayList<>();
             ListData1.clear();;
+        }
+
+        /** A read error, shown on the main thread while the screen is still there. */
+        @Override
+        protected void onProgressUpdate(String... values) {
+            if (getActivity() != null) {
+                new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error")
+                        .setContentText(values[0])
+                        .show();
+            }
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // The screen may have been left while the basket was read.
+            if (getActivity() == null) {
+                return;
+            }
             imageAdapter = new ImageAdapter(getContext(),ListData);
             gridView.setAdapter(imageAdapter);
-            db= getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
+            SQLiteDatabase db= getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
             // "if not exists" makes this a no-op when the table is already present. The table is
             // therefore also guaranteed to exist on a first run, before anything has been added.
             db.execSQL("Create Table if not exists 'Sales'(ItemID integer,Quantity Int,"+"itemImage BLOB,"+"ItemName text,price real)");
@@ -291,6 +308,7 @@ public class SlideshowFragment extends Fragment {
 
             }
             c1.close();
+            db.close();
             // A zero total is treated as an empty basket, so only the add-to-basket button shows.
             // Otherwise the total and the send button show.
             if(total != 0){
@@ -309,7 +327,7 @@ public class SlideshowFragment extends Fragment {
         protected String doInBackground(String... strings) {
             try
             {
-                db= getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
+                SQLiteDatabase db= getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
                 db.execSQL("Create Table if not exists 'Sales'(ItemID integer,Quantity Int,"+"itemImage BLOB,"+"ItemName text,price real)");
                 Cursor c = db.rawQuery("select * from Sales", null);
                 if (c != null)
@@ -335,11 +353,9 @@ public class SlideshowFragment extends Fragment {
                     }
                     c.close();
                 }
+                db.close();
             } catch (Exception e){
-                new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText("Error")
-                        .setContentText(e.getMessage())
-                        .show();
+                publishProgress(e.getMessage());
             }
             return ConnecionResult;
         }
