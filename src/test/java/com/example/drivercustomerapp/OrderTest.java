@@ -27,9 +27,9 @@ import org.robolectric.annotation.Implements;
 
 import standin.Gateways;
 
-/** Job: make the order and pay. */
-@Config(shadows = OrderJobTest.StreetGeocoder.class)
-public class OrderJobTest extends AppTest {
+/** Making the order and paying. */
+@Config(shadows = OrderTest.StreetGeocoder.class)
+public class OrderTest extends AppTest {
     LocationManager locationManager;
 
     /** Android's Geocoder with a street address for every position, or none while noAddress is set. */
@@ -65,7 +65,7 @@ public class OrderJobTest extends AppTest {
         Gateways.Sms driver = Gateways.outbox.get(0);
         assertEquals("sms.example 0615000001", driver.host + " " + driver.recipient);
         assertTrue(driver.text, driver.text.startsWith("ACME FUEL: Driver Ahmed fadlan ugeey Amina Ali (0615111222) oo jooga Maka Al Mukarama Road, Hodan, Mogadishu Gas Cylinder 6kg,Diesel 1L"));
-        assertEquals("0615111222", Gateways.outbox.get(1).recipient);
+        assertEquals(SAMPLE_TELL, Gateways.outbox.get(1).recipient);
         assertTrue(Gateways.outbox.get(1).text.endsWith("Driver Ahmed (0615000001) Mahadsanid. Tixraac:Qaadid 1"));
         assertEquals("", basketRow(home, 4));
         assertEquals("Home", home.getSupportActionBar().getTitle());
@@ -81,7 +81,7 @@ public class OrderJobTest extends AppTest {
         click(home, R.id.btnLogin2);
         assertEquals("0 0", query("select concat_ws(' ',max(Store),max(MemoID)) from Orders"));
         assertEquals("0610000000", Gateways.outbox.get(0).recipient);
-        assertEquals("0615111222", Gateways.outbox.get(1).recipient);
+        assertEquals(SAMPLE_TELL, Gateways.outbox.get(1).recipient);
     }
 
     @Test

@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: browse items and add them to the basket; the basket. */
-public class BasketJobsTest extends AppTest {
+/** Browsing items and adding them to the basket; the basket. */
+public class BasketTest extends AppTest {
 
     @Test
     public void browsesTheCategoriesAndAddsToTheBasket() {

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs: log in, home, statement, log out. */
-public class AccountJobsTest extends AppTest {
+/** Log in, home, statement and log out. */
+public class AccountTest extends AppTest {
 
     @Test
     public void loginRefusesEachEmptyField() {

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 
 import standin.Gateways;
 
-/** Job: register with an SMS code. */
-public class RegisterJobTest extends AppTest {
+/** Registration with an SMS code. */
+public class RegisterTest extends AppTest {
 
     @Test
     public void registersWithTheSmsCodeAndThenLogsIn() throws SQLException {
