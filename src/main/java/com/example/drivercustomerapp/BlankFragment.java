@@ -95,14 +95,14 @@ public class BlankFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_blank, container, false);
-        recyclerView = (RecyclerView)view. findViewById(R.id.recycler_view);
-        recyclerView1 = (RecyclerView)view. findViewById(R.id.recycler_view1);
-        recyclerView2 = (RecyclerView)view. findViewById(R.id.recycler_view2);
-        tvCat1 = (TextView)view. findViewById(R.id.tvCat1);
-        tvCat2 = (TextView)view. findViewById(R.id.tvCat2);
-        tvCat3 = (TextView)view. findViewById(R.id.tvCat3);
-        text_total1=(TextView)view.findViewById(R.id.text_total1);
-        btn_footer1=(TextView)view.findViewById(R.id.btn_footer1);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView1 = view.findViewById(R.id.recycler_view1);
+        recyclerView2 = view.findViewById(R.id.recycler_view2);
+        tvCat1 = view.findViewById(R.id.tvCat1);
+        tvCat2 = view.findViewById(R.id.tvCat2);
+        tvCat3 = view.findViewById(R.id.tvCat3);
+        text_total1=view.findViewById(R.id.text_total1);
+        btn_footer1=view.findViewById(R.id.btn_footer1);
         // Every grid gets the same spacing, added each time a new view is inflated.
         int spaceInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spaceInPixels));
@@ -332,10 +332,10 @@ public class BlankFragment extends Fragment {
         @Override
         public void onClick(View view, int position) {
 
-            TextView tvitemname=(TextView)view.findViewById(R.id.tvitemname);
-            TextView tvprice=(TextView)view.findViewById(R.id.tvprice);
-            TextView tvitemid=(TextView) view.findViewById(R.id.tvitemid);
-            ImageView ivImage=(ImageView) view.findViewById(R.id.ivImage);
+            TextView tvitemname=view.findViewById(R.id.tvitemname);
+            TextView tvprice=view.findViewById(R.id.tvprice);
+            TextView tvitemid=view.findViewById(R.id.tvitemid);
+            ImageView ivImage=view.findViewById(R.id.ivImage);
             // The cell's image must be a BitmapDrawable, or this cast throws.
             Bitmap icon = ((BitmapDrawable)ivImage.getDrawable()).getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

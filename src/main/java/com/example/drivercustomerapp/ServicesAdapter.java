@@ -71,10 +71,10 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.viewHo
 
             super(itemView);
 
-            this.ivImage = (ImageView)itemView.findViewById(R.id.ivImage);
-            this.tvitemname = (TextView)itemView.findViewById(R.id.tvitemname);
-            this.tvprice = (TextView)itemView.findViewById(R.id.tvprice);
-            this.tvitemid = (TextView)itemView.findViewById(R.id.tvitemid);
+            this.ivImage = itemView.findViewById(R.id.ivImage);
+            this.tvitemname = itemView.findViewById(R.id.tvitemname);
+            this.tvprice = itemView.findViewById(R.id.tvprice);
+            this.tvitemid = itemView.findViewById(R.id.tvitemid);
             itemView.setTag(itemView);
             itemView.setOnClickListener(this);
         }

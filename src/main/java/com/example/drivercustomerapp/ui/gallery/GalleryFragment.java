@@ -48,7 +48,7 @@ public class GalleryFragment extends Fragment {
         galleryViewModel =
                 new ViewModelProvider(this).get(GalleryViewModel.class);
         View root = inflater.inflate(R.layout.fragment_gallery, container, false);
-        tableView1=(TableView) root.findViewById(R.id.tableview1);
+        tableView1=root.findViewById(R.id.tableview1);
         tableView1.setHeaderBackgroundColor(Color.parseColor("#FFFFFF"));
         tableView1.setHeaderAdapter(new SimpleTableHeaderAdapter(getActivity(), header));
         tableView1.setColumnCount(4);

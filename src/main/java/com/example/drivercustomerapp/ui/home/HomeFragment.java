@@ -46,15 +46,15 @@ public class HomeFragment extends Fragment {
                 new ViewModelProvider(this).get(HomeViewModel.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
-        text_name=(TextView)root.findViewById(R.id.text_home);
-        text_mobile=(TextView)root.findViewById(R.id.text_tell);
-        text_address=(TextView)root.findViewById(R.id.text_address);
-        text_type=(TextView)root.findViewById(R.id.text_type);
-        text_balance=(TextView)root.findViewById(R.id.text_balance);
-        imageButton1 = (Button) root.findViewById(R.id.imageButton1);
-        imageButton2 = (Button) root.findViewById(R.id.imageButton2);
-        imageButton3 = (Button) root.findViewById(R.id.imageButton3);
-        imageButton4 = (Button) root.findViewById(R.id.imageButton4);
+        text_name=root.findViewById(R.id.text_home);
+        text_mobile=root.findViewById(R.id.text_tell);
+        text_address=root.findViewById(R.id.text_address);
+        text_type=root.findViewById(R.id.text_type);
+        text_balance=root.findViewById(R.id.text_balance);
+        imageButton1 = root.findViewById(R.id.imageButton1);
+        imageButton2 = root.findViewById(R.id.imageButton2);
+        imageButton3 = root.findViewById(R.id.imageButton3);
+        imageButton4 = root.findViewById(R.id.imageButton4);
         imageButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

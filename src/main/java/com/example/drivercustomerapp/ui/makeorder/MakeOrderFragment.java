@@ -106,25 +106,25 @@ public class MakeOrderFragment extends Fragment {
 
 
 
-        text_latitude  = (TextView)root.findViewById(R.id.textlatitude);
-        text_longitude = (TextView)root.findViewById(R.id.textlongitude);
-        spinner1 = (Spinner) root.findViewById(R.id.spinner1);
-        spinner2 = (Spinner) root.findViewById(R.id.spinner2);
-        spinner3 = (Spinner) root.findViewById(R.id.spinner3);
-        textmemoid =(TextView)root.findViewById(R.id.textmemoid);
-        textmemo =(TextView)root.findViewById(R.id.textmemo);
-        texttell =(TextView)root.findViewById(R.id.texttell);
-        btnsaveoder=(Button) root.findViewById(R.id.btnLogin2);
-        textstore=(TextView) root.findViewById(R.id.textstoreid);
-        textitemid=(TextView) root.findViewById(R.id.textitemid);
-        textsalesprice=(TextView) root.findViewById(R.id.textsalePrice);
-        textanotherprice=(TextView) root.findViewById(R.id.textanotherPrice);
-        text_name=(TextView) root.findViewById(R.id.textname);
-        text_tellc=(TextView) root.findViewById(R.id.texttellcustomer);
-        textprice=(EditText)root.findViewById(R.id.txtprice);
-        btnbaroobo=(Button) root.findViewById(R.id.btnLogin3);
-        textaccountno=(EditText)root.findViewById(R.id.textaccount);
-        text_address=(TextView)root.findViewById(R.id.textcuadress);
+        text_latitude  = root.findViewById(R.id.textlatitude);
+        text_longitude = root.findViewById(R.id.textlongitude);
+        spinner1 = root.findViewById(R.id.spinner1);
+        spinner2 = root.findViewById(R.id.spinner2);
+        spinner3 = root.findViewById(R.id.spinner3);
+        textmemoid =root.findViewById(R.id.textmemoid);
+        textmemo =root.findViewById(R.id.textmemo);
+        texttell =root.findViewById(R.id.texttell);
+        btnsaveoder=root.findViewById(R.id.btnLogin2);
+        textstore=root.findViewById(R.id.textstoreid);
+        textitemid=root.findViewById(R.id.textitemid);
+        textsalesprice=root.findViewById(R.id.textsalePrice);
+        textanotherprice=root.findViewById(R.id.textanotherPrice);
+        text_name=root.findViewById(R.id.textname);
+        text_tellc=root.findViewById(R.id.texttellcustomer);
+        textprice=root.findViewById(R.id.txtprice);
+        btnbaroobo=root.findViewById(R.id.btnLogin3);
+        textaccountno=root.findViewById(R.id.textaccount);
+        text_address=root.findViewById(R.id.textcuadress);
 
         if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
 

@@ -146,9 +146,9 @@ public class SlideshowFragment extends Fragment {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
                     {
-                        TextView tittle =(TextView) v.findViewById(R.id.tvitemname2);
-                        TextView tv2 = (TextView)v.findViewById((R.id.tvprice1));
-                        TextView tv3 = (TextView)v.findViewById((R.id.tvitemid1));
+                        TextView tittle =v.findViewById(R.id.tvitemname2);
+                        TextView tv2 = v.findViewById((R.id.tvprice1));
+                        TextView tv3 = v.findViewById((R.id.tvitemid1));
                         // The row is matched by the hidden item id shown in the tapped cell, not
                         // by the grid position.
                         db= getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
