@@ -77,8 +77,7 @@ public class MainActivity2 extends AppCompatActivity {
                     branches.add(resultSet.getString("SpName"));
 
                 }
-                ArrayAdapter<String> arrayAdapter;
-                arrayAdapter= new ArrayAdapter<>(
+                ArrayAdapter<String> arrayAdapter= new ArrayAdapter<>(
                         MainActivity2.this,R.layout.spinner_list1,branches);
                 arrayAdapter.setDropDownViewResource(R.layout.spinner_list1);
                 spinner6.setAdapter(arrayAdapter);
@@ -171,8 +170,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                     curissuebal = curissuebal.replaceAll(" ", "%20");
                                                     HttpClient httpClient = new DefaultHttpClient();
                                                     HttpGet httpgetg = new HttpGet(curissuebal);
-                                                    HttpResponse httpresponse;
-                                                    httpresponse = httpClient.execute(httpgetg);
+                                                    HttpResponse httpresponse = httpClient.execute(httpgetg);
                                                     HttpEntity entitydelivery = httpresponse.getEntity();
                                                     EntityUtils.consume(entitydelivery);
                                                     httpClient.getConnectionManager().shutdown();
@@ -292,8 +290,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                     curissuebal = curissuebal.replaceAll(" ", "%20");
                                                     HttpClient httpClient = new DefaultHttpClient();
                                                     HttpGet httpgetg = new HttpGet(curissuebal);
-                                                    HttpResponse httpresponse;
-                                                    httpresponse = httpClient.execute(httpgetg);
+                                                    HttpResponse httpresponse = httpClient.execute(httpgetg);
                                                     HttpEntity entitydelivery = httpresponse.getEntity();
                                                     EntityUtils.consume(entitydelivery);
                                                     httpClient.getConnectionManager().shutdown();

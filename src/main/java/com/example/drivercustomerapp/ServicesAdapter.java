@@ -43,7 +43,6 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.viewHo
     }
     @Override
     public void onBindViewHolder(viewHolder holder, int position) {
-        ImageModel getDataAdapter =  listdata.get(position);
         byte[] outImage = listdata.get(position).getImage();
         String outItemName = listdata.get(position).getItemname();
         double outPrice = listdata.get(position).getPrice();

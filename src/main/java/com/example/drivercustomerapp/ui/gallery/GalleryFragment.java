@@ -71,7 +71,6 @@ public class GalleryFragment extends Fragment {
                         PreparedStatement statement = connect.prepareStatement(query);
                         statement.setString(1, getActivity().getIntent().getExtras().getString("customerid"));
                         ResultSet resultSet = statement.executeQuery();
-                        Sttabledata sttabledata = new Sttabledata();
                         ArrayList<Sttabledata> arrayList = new ArrayList<>();
                         while (resultSet.next()) {
                             columnslist.add(resultSet.getDate("TDate"));

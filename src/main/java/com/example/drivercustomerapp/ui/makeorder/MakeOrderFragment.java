@@ -55,7 +55,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -373,16 +372,11 @@ public class MakeOrderFragment extends Fragment {
             @Override
             public void onChanged(String s) {
                 Bundle bundle = getActivity().getIntent().getExtras();
-                String lati = bundle.getString("latitude");
-                String longi = bundle.getString("longitude");
 
                 if (checkPermissions()) {
                     getLastLocation();
                 }
                 String customerid=bundle.getString("customerid");
-                ArrayList<String> memo = new ArrayList<String>();
-                ArrayList<String> items = new ArrayList<String>();
-                ArrayList<String> store = new ArrayList<String>();
 
                 try{
                     ConnectionHelper connectionHelper = new ConnectionHelper();
@@ -598,10 +592,6 @@ public class MakeOrderFragment extends Fragment {
         }
     }
     public void deletesales(){
-        Bundle bundle = getActivity().getIntent().getExtras();
-
-        String customerid=bundle.getString("customerid");
-
         SQLiteDatabase db11=getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
         db11.delete(TABLE_NAME1,"ItemName!=?",new String[]{"0"});
         db11.close();

@@ -147,7 +147,6 @@ public class SlideshowFragment extends Fragment {
                     public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
                     {
                         TextView tittle =v.findViewById(R.id.tvitemname2);
-                        TextView tv2 = v.findViewById((R.id.tvprice1));
                         TextView tv3 = v.findViewById((R.id.tvitemid1));
                         // The row is matched by the hidden item id shown in the tapped cell, not
                         // by the grid position.
@@ -267,7 +266,7 @@ public class SlideshowFragment extends Fragment {
             // A new list for each load, so repeated runs after quantity changes do not duplicate
             // grid items, and the grid keeps reading the list it shows until the new one is bound.
             ListData = new ArrayList<>();
-            ListData1.clear();;
+            ListData1.clear();
         }
 
         /** A read error, shown on the main thread while the screen is still there. */
