@@ -166,13 +166,13 @@ public class MainActivity2 extends AppCompatActivity {
                                                     String message="SAMPLE FUEL: Login Info:%0aCustomer ID:"+
                                                             resultSet.getString("Customer_ID")+"%0aMobile No:"+resultSet.getString("Tell");
                                                     String tell1=resultSet.getString("Tell");
-                                                    String curissuebal = "https://sms-gateway.example/SendSMS.aspx?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&cont=" + message + "&rec=" + tell1;
-                                                    curissuebal = curissuebal.replaceAll(" ", "%20");
+                                                    String smsurl = "https://sms-gateway.example/SendSMS.aspx?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&cont=" + message + "&rec=" + tell1;
+                                                    smsurl = smsurl.replaceAll(" ", "%20");
                                                     HttpClient httpClient = new DefaultHttpClient();
-                                                    HttpGet httpgetg = new HttpGet(curissuebal);
-                                                    HttpResponse httpresponse = httpClient.execute(httpgetg);
-                                                    HttpEntity entitydelivery = httpresponse.getEntity();
-                                                    EntityUtils.consume(entitydelivery);
+                                                    HttpGet httpget = new HttpGet(smsurl);
+                                                    HttpResponse httpresponse = httpClient.execute(httpget);
+                                                    HttpEntity entity = httpresponse.getEntity();
+                                                    EntityUtils.consume(entity);
                                                     httpClient.getConnectionManager().shutdown();
                                                     query="insert into CuStatement(CID,Credit,Debit,CuID,Description) values(5,0,0,?,'Open Balance')";
                                                     statement=connect.prepareStatement(query);
@@ -286,13 +286,13 @@ public class MainActivity2 extends AppCompatActivity {
                                                 while (resultSet.next()) {
                                                     String message="SAMPLE FUEL: OTP:"+resultSet.getString("Otp");
                                                     String tell1=txttell.getText().toString();
-                                                    String curissuebal = "https://sms-gateway.example/SendSMS.aspx?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&cont=" + message + "&rec=" + tell1;
-                                                    curissuebal = curissuebal.replaceAll(" ", "%20");
+                                                    String smsurl = "https://sms-gateway.example/SendSMS.aspx?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&cont=" + message + "&rec=" + tell1;
+                                                    smsurl = smsurl.replaceAll(" ", "%20");
                                                     HttpClient httpClient = new DefaultHttpClient();
-                                                    HttpGet httpgetg = new HttpGet(curissuebal);
-                                                    HttpResponse httpresponse = httpClient.execute(httpgetg);
-                                                    HttpEntity entitydelivery = httpresponse.getEntity();
-                                                    EntityUtils.consume(entitydelivery);
+                                                    HttpGet httpget = new HttpGet(smsurl);
+                                                    HttpResponse httpresponse = httpClient.execute(httpget);
+                                                    HttpEntity entity = httpresponse.getEntity();
+                                                    EntityUtils.consume(entity);
                                                     httpClient.getConnectionManager().shutdown();
 
                                                     txtcustomername.setText("");

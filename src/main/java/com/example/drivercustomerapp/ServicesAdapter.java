@@ -46,13 +46,13 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.viewHo
         byte[] outImage = listdata.get(position).getImage();
         String outItemName = listdata.get(position).getItemname();
         double outPrice = listdata.get(position).getPrice();
-        String outTitle = listdata.get(position).getItemid();
+        String outItemId = listdata.get(position).getItemid();
         Bitmap theImage = BitmapFactory.decodeByteArray(outImage, 0, outImage.length);
 
         holder.ivImage.setImageBitmap(theImage);
         holder.tvitemname.setText(outItemName);
         holder.tvprice.setText("$"+outPrice);
-        holder.tvitemid.setText(outTitle);
+        holder.tvitemid.setText(outItemId);
     }
 
     @Override

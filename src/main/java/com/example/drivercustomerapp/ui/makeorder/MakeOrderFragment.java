@@ -221,13 +221,13 @@ public class MakeOrderFragment extends Fragment {
 
 
                                 JSONObject jsonObject = new JSONObject(result);
-                                String messages1 = jsonObject.getString("errorCode");
-                                String messages2 = jsonObject.getString("responseMsg");
+                                String errorCode = jsonObject.getString("errorCode");
+                                String responseMsg = jsonObject.getString("responseMsg");
                                 String msg="Payment Failed, please try again";
-                                if( messages1.equals("E10205")){
-                                    msg=messages2.substring(messages2.indexOf(":")+1, messages2.indexOf(")"))+", please try again";
+                                if( errorCode.equals("E10205")){
+                                    msg=responseMsg.substring(responseMsg.indexOf(":")+1, responseMsg.indexOf(")"))+", please try again";
                                 }
-                                if(!messages1.equals("0")){
+                                if(!errorCode.equals("0")){
                                     new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("Error")
                                             .setContentText(msg).show();
@@ -381,8 +381,8 @@ public class MakeOrderFragment extends Fragment {
                 try{
                     ConnectionHelper connectionHelper = new ConnectionHelper();
                     connect = connectionHelper.connectionclass();
-                    String query111="select * from Customer where Customer_ID=? and CID=5";
-                    PreparedStatement stmt = connect.prepareStatement(query111);
+                    String query="select * from Customer where Customer_ID=? and CID=5";
+                    PreparedStatement stmt = connect.prepareStatement(query);
                     stmt.setString(1, customerid);
                     ResultSet rs1 = stmt.executeQuery();
 

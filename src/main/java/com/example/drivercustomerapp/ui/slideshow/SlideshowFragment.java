@@ -146,14 +146,14 @@ public class SlideshowFragment extends Fragment {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
                     {
-                        TextView tittle =v.findViewById(R.id.tvitemname2);
-                        TextView tv3 = v.findViewById((R.id.tvitemid1));
+                        TextView tvitemname =v.findViewById(R.id.tvitemname2);
+                        TextView tvitemid = v.findViewById(R.id.tvitemid1);
                         // The row is matched by the hidden item id shown in the tapped cell, not
                         // by the grid position.
                         db= getActivity().openOrCreateDatabase("SalesDB", SQLiteDatabase.CREATE_IF_NECESSARY,null);
                         new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("<b>Maamulka</b>")
-                                .setContentText("<font color='#F61707'>Kudar ama kadhin hal xabo <b>(" + tittle.getText().toString() + ")</b></font>")
+                                .setContentText("<font color='#F61707'>Kudar ama kadhin hal xabo <b>(" + tvitemname.getText().toString() + ")</b></font>")
                                 .setCancelText("Kadhin(-1)")
                                 .setConfirmText("Kudar(+1)")
                                 .showCancelButton(true)
@@ -162,7 +162,7 @@ public class SlideshowFragment extends Fragment {
                                     public void onClick(SweetAlertDialog sDialog) {
                                         // Reads by column index in the order the table is created:
                                         // 0 ItemID, 1 Quantity, 2 itemImage, 3 ItemName, 4 price.
-                                        Cursor cur= db.rawQuery("select * from Sales  where ItemID=?", new String[] {tv3.getText().toString()});
+                                        Cursor cur= db.rawQuery("select * from Sales  where ItemID=?", new String[] {tvitemid.getText().toString()});
 
                                         cur.moveToFirst();
                                         if (!cur.isAfterLast())
@@ -174,15 +174,15 @@ public class SlideshowFragment extends Fragment {
                                             // below is floating point. For example, a total of
                                             // 30.0 at quantity 3 gives a unit price of 10.0, which
                                             // leaves 20.0 at quantity 2.
-                                            Double priceItem=(double)cur.getInt(1);
+                                            Double quantity=(double)cur.getInt(1);
 
                                             // stored price is the line total, so one unit is total / quantity
-                                            priceitem= priceitem-(priceitem/priceItem);
+                                            priceitem= priceitem-(priceitem/quantity);
                                             cur.moveToNext();
                                             ContentValues data=new ContentValues();
                                             data.put("Quantity",Qty);
                                             data.put("price",priceitem);
-                                            db.update("Sales", data, "ItemID= ?", new String[] {tv3.getText().toString()});
+                                            db.update("Sales", data, "ItemID= ?", new String[] {tvitemid.getText().toString()});
                                             // A row whose quantity reaches 0 is removed.
                                             // Decrementing an item with quantity 1 therefore drops
                                             // it from the basket.
@@ -201,7 +201,7 @@ public class SlideshowFragment extends Fragment {
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        Cursor cur= db.rawQuery("select * from Sales  where ItemID=?", new String[] {tv3.getText().toString()});
+                                        Cursor cur= db.rawQuery("select * from Sales  where ItemID=?", new String[] {tvitemid.getText().toString()});
 
                                         cur.moveToFirst();
                                         if (!cur.isAfterLast())
@@ -209,15 +209,15 @@ public class SlideshowFragment extends Fragment {
                                             Integer Qty= cur.getInt(1);
                                             Qty=Qty+1;
                                             Double priceitem= cur.getDouble(4);
-                                            Double priceItem=(double)cur.getInt(1);
+                                            Double quantity=(double)cur.getInt(1);
 
                                             // stored price is the line total, so one unit is total / quantity
-                                            priceitem= priceitem+(priceitem/priceItem);
+                                            priceitem= priceitem+(priceitem/quantity);
                                             cur.moveToNext();
                                             ContentValues data=new ContentValues();
                                             data.put("Quantity",Qty);
                                             data.put("price",priceitem);
-                                            db.update("Sales", data, "ItemID= ?", new String[] {tv3.getText().toString()});
+                                            db.update("Sales", data, "ItemID= ?", new String[] {tvitemid.getText().toString()});
                                             // Runs the same zero-quantity cleanup as the decrement
                                             // path.
                                             db.delete("Sales","Quantity= ?",new String[] {String.valueOf(0)});
