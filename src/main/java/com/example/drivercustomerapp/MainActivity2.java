@@ -216,7 +216,7 @@ public class MainActivity2 extends AppCompatActivity {
                         }else if(TextUtils.isEmpty(txtaddress.getText())){
                             txtaddress.setError("Customer Address is Required");
                             txtaddress.requestFocus();
-                        } else if(rb.getText().equals("Yes") && (MainActivity2.this.spinner6.getSelectedItem() == "")  ){
+                        } else if(rb.getText().equals("Yes") && (spinner6.getSelectedItem() == "")  ){
                             new SweetAlertDialog(MainActivity2.this,SweetAlertDialog.ERROR_TYPE).setTitleText("Error")
                                     .setContentText("Please Choose Sponsor").show();
                         }
@@ -251,7 +251,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                 Integer SponsorID=0;
                                                 query="select * from SponsorTable where CID=5 and SpName=?";
                                                 statement=connect.prepareStatement(query);
-                                                statement.setString(1, String.valueOf(MainActivity2.this.spinner6.getSelectedItem()));
+                                                statement.setString(1, String.valueOf(spinner6.getSelectedItem()));
                                                 resultSet=statement.executeQuery();
                                                 while (resultSet.next()) {
                                                     SponsorID = resultSet.getInt("ID");                                                }
